@@ -1,0 +1,149 @@
+package sim.wave;
+
+import execution.IDrawable;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import math.Vect2d;
+
+import robocode.Rules;
+
+import util.Bounds;
+
+/**
+ * The expanding circle of one fired bullet. Each Update advances it by one tick.
+ */
+public class Wave implements IDrawable
+{
+	public enum WaveKind { Live, Neutralized, Speculative, Crested };
+	public WaveKind status;
+	public Point2D.Double center;
+	public double outerRadius;
+	public double bulletPower;
+	public Vect2d bearing;
+	protected final double _bulletVelocity;
+	private long _flightTime;
+	public String identifier;
+	
+	private final BulletRay _zero;
+	private final HashMap<String, BulletRay> _virtualRays;
+	private final HashMap<String, Color> _virtualRayColors;
+	private final Ellipse2D.Double _innerRing;
+	private final Ellipse2D.Double outerRing;
+	
+	public Wave(double bulletPower, Point2D.Double position, String robotName, Vect2d bearing, long firingTime)
+	{
+		_bulletVelocity = Rules.getBulletSpeed(bulletPower);
+		this.bulletPower = bulletPower;
+		this.bearing = bearing;
+		// This rescales the caller's vector. _zero shares it, so the zero ray moves one bullet
+		// step per tick.
+		this.bearing.setMagnitude(_bulletVelocity);
+		_zero = new BulletRay(position, this.bearing);
+		_virtualRays = new HashMap<String, BulletRay>();
+		_virtualRayColors = new HashMap<String, Color>();
+		_flightTime = 0;
+		center = new Point2D.Double();
+		center.setLocation(position);
+		status = WaveKind.Live;
+		_innerRing = new Ellipse2D.Double(center.getX(), center.getY(), 0.0, 0.0);
+		outerRing = new Ellipse2D.Double(center.getX(), center.getY(), 0.0, 0.0);
+		// WaveLookup indexes by this key, so two waves from one robot in the same tick share an
+		// entry.
+		identifier = robotName + "@" + firingTime;
+	}
+	
+	public void Update()
+	{
+		// The inner radius is velocity × ticks flown, and the outer radius is one step beyond it.
+		// At power 3 the velocity is 11, so after the first Update inner = 11 and outer = 22.
+		double _innerRadius = _bulletVelocity * ++_flightTime;
+		outerRadius = _innerRadius + _bulletVelocity;
+		double outerDiameter = 2 * outerRadius;
+		double innerDiameter = 2 * _innerRadius; 
+		_zero.Update();
+		for(var ray : _virtualRays.values())
+			ray.Update();
+		// Ellipse2D is placed by the top-left corner of its bounding box, hence center minus
+		// radius.
+		_innerRing.x = center.getX() - _innerRadius;
+		_innerRing.y = center.getY() - _innerRadius;
+		_innerRing.height = innerDiameter;
+		_innerRing.width = innerDiameter;
+		outerRing.x = center.getX() - outerRadius;
+		outerRing.y = center.getY() - outerRadius;
+		outerRing.height = outerDiameter;
+		outerRing.width = outerDiameter;
+	}
+	
+	public boolean contains(Bounds box) { return box.insideCircle(_innerRing); }
+	
+	public boolean intersects(Bounds box) 
+	{ 
+		// The box touches the wave's band if it crosses either ring.
+		return box.intersectsCircle(outerRing)
+			   || box.intersectsCircle(_innerRing); 
+	}
+	
+	/**
+	 * The result is negative while the point is inside the outer ring.
+	 */
+	public double getOuterEdgeDistance(double x, double y)
+	{
+		return center.distance(x, y) - outerRadius;
+	}
+	
+	public void addVirtualRay(String key, Vect2d virtualBearing)
+	{
+		addVirtualRay(key, virtualBearing, null);
+	}
+	
+	public void addVirtualRay(String key, Vect2d virtualBearing, Color color)
+	{
+		if(key == null || virtualBearing == null) return;
+		// A copy is rescaled so the caller's vector keeps its magnitude.
+		var bearingCopy = virtualBearing.copy();
+		bearingCopy.setMagnitude(_bulletVelocity);
+		_virtualRays.put(key, new BulletRay(center, bearingCopy));
+		if(color != null)
+			_virtualRayColors.put(key, color);
+	}
+	
+	public Map<String, BulletRay> virtualRays()
+	{
+		return Collections.unmodifiableMap(_virtualRays);
+	}
+
+	@Override
+	public void Draw(Graphics2D e)
+	{
+		var previous = e.getColor();
+		// Rays without their own color use the color in effect on entry, not the gray.
+		if(status == WaveKind.Neutralized) 
+			e.setColor(Color.GRAY);
+		drawOuterRing(e);
+		_zero.Draw(e);
+		if(_virtualRays.size() > 0)
+		{
+			for(var ray : _virtualRays.entrySet())
+			{
+				var base = _virtualRayColors.get(ray.getKey());
+				if(base == null) base = previous;
+				e.setColor(base);
+				ray.getValue().Draw(e);
+			}
+		}
+		e.setColor(previous);
+	}
+
+	protected void drawOuterRing(Graphics2D e)
+	{
+		e.draw(outerRing);
+	}
+}
