@@ -21,6 +21,8 @@ public class OneOnOneRadarListener implements INotifiable {
 	public void Initialize() {
 		
 		router.Subscribe(Message.Kind.RoundStarted, this::RoundStarted);
+		// and again once the lock is lost, as after a skipped turn
+		router.Subscribe(Message.Kind.LostTrackOfEnemy, this::RoundStarted);
 		// when we detect an enemy
 		router.Subscribe(Message.Kind.ScannedEnemy, this::EnemyScanned);
 	}
@@ -35,6 +37,9 @@ public class OneOnOneRadarListener implements INotifiable {
 	}
 
 	private final void EnemyScanned(Message message) {
+		// A teammate may report an enemy that this robot has not scanned this turn, or ever: its
+		// bearing here is stale or unknown, so the radar follows this robot's own scans alone
+		if (!Data.Robots.HasEnemy(message.subject) || Data.Robots.Enemy(message.subject).LastUpdated != message.time) return;
 		Bot enemy = Data.Robots.Enemy(message.subject);
 		Bot self = Data.Robots.Self;
 		double absoluteBearing = enemy.get(Stat.ABSOLUTE_BEARING);

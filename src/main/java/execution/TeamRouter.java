@@ -13,6 +13,8 @@ import sim.Data;
 public class TeamRouter implements INotifiable, ITeamEvents {
 
 	private final ITeamRobotPeer _teamPeer;
+	// Set while a teammate's message is routed here, so that it is not broadcast back
+	private boolean _relaying;
 	
 	public TeamRouter(ITeamRobotPeer teamPeer) {
 		this._teamPeer = teamPeer;
@@ -52,13 +54,16 @@ public class TeamRouter implements INotifiable, ITeamEvents {
 			// Reattached because the router is nulled before broadcasting. Send then resets this
 			// copy, which is not in the pool.
 			message.setRouter(router);
+			_relaying = true;
 			router.Send(message);
+			_relaying = false;
 		} else {
 			System.out.println("WARNING: recieved a message, but was not a Message type");
 		}
 	}
 	
 	private void SendMessage(Message message) {
+		if (_relaying) return;
 		try {
 			// Cleared so serialization does not reach the router, then restored for handlers that
 			// still respond to this message.

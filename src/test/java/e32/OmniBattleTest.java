@@ -1,0 +1,147 @@
+package e32;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import robocode.Rules;
+import robocode.control.snapshot.IBulletSnapshot;
+import robocode.control.snapshot.IRobotSnapshot;
+import robocode.control.snapshot.ITurnSnapshot;
+import robocode.control.snapshot.RobotState;
+import robocode.util.Utils;
+
+/**
+ * Omni in real Robocode battles, one test a job.
+ */
+class OmniBattleTest {
+
+	private static final int LINEAR = Color.ORANGE.getRGB();
+	private static final int HEAD_ON = Color.RED.getRGB();
+	private static Battles.Fight _crazy;
+
+	// one battle against sample.Crazy serves the radar and the gun
+	private static synchronized Battles.Fight crazy() {
+		if (_crazy == null) _crazy = Battles.run(3, "e32.Omni*,sample.Crazy");
+		return _crazy;
+	}
+
+	@Test
+	void beatsASittingDuckWithItsGunAndThrowsNothing() {
+		Battles.Fight fight = Battles.run(1, "e32.Omni*,sample.SittingDuck");
+
+		assertEquals(1, fight.result("e32.Omni").getFirsts());
+		assertTrue(fight.result("e32.Omni").getBulletDamage() > 0);
+		assertQuiet(fight.output().get("e32.Omni*"));
+	}
+
+	@Test
+	void locksItsRadarOnCrazyOnceScanned() {
+		int turns = 0, locked = 0;
+		for (ITurnSnapshot turn : crazy().turns()) {
+			IRobotSnapshot omni = turn.getRobots()[0], crazy = turn.getRobots()[1];
+			if (turn.getTurn() < 30 || crazy.getState() == RobotState.DEAD || omni.getState() == RobotState.DEAD) continue;
+			turns++;
+			if (Math.abs(Utils.normalRelativeAngle(omni.getRadarHeading() - bearing(omni, crazy.getX(), crazy.getY()))) < 0.6) locked++;
+		}
+		assertTrue(locked > turns * 0.9, locked + " of " + turns + " turns locked");
+		assertQuiet(crazy().output().get("e32.Omni*"));
+	}
+
+	@Test
+	void firesEachBulletInItsGunsColourAndHits() {
+		Set<Integer> colours = new HashSet<>();
+		for (ITurnSnapshot turn : crazy().turns()) {
+			for (IBulletSnapshot bullet : turn.getBullets()) {
+				if (bullet.getOwnerIndex() == 0) colours.add(bullet.getColor());
+			}
+		}
+		assertTrue(colours.contains(LINEAR));
+		assertTrue(Set.of(LINEAR, HEAD_ON).containsAll(colours), colours.toString());
+		assertTrue(crazy().result("e32.Omni").getBulletDamage() > 0);
+	}
+
+	@Test
+	void turnsToTheGunWhoseVirtualBulletsHit() {
+		// MyFirstRobot goes back and forth: the head-on rays cross it more often than the linear ones
+		List<Integer> colours = firstColours(Battles.run(1, "e32.Omni*,sample.MyFirstRobot"), 0);
+		assertEquals(LINEAR, colours.get(0));
+		assertTrue(colours.contains(HEAD_ON), "a later bullet is head-on");
+	}
+
+	@Test
+	void keepsMovingOffTheWallsInItsColours() {
+		Battles.Fight fight = Battles.run(3, "e32.Omni*,sample.TrackFire");
+		int turns = 0, atWall = 0;
+		double travelled = 0;
+		IRobotSnapshot last = null;
+		for (ITurnSnapshot turn : fight.turns()) {
+			IRobotSnapshot omni = turn.getRobots()[0];
+			if (omni.getState() == RobotState.DEAD || turn.getRobots()[1].getState() == RobotState.DEAD) continue;
+			turns++;
+			if (Math.min(Math.min(omni.getX(), 800 - omni.getX()), Math.min(omni.getY(), 600 - omni.getY())) < 19) atWall++;
+			if (last != null && turn.getTurn() > 0) travelled += Math.hypot(omni.getX() - last.getX(), omni.getY() - last.getY());
+			last = omni;
+			assertEquals(Color.BLACK.getRGB(), omni.getRadarColor());
+		}
+		assertTrue(travelled > turns * 4, travelled + " in " + turns + " turns");
+		assertTrue(atWall < turns * 0.05, atWall + " of " + turns + " turns at a wall");
+	}
+
+	@Test
+	void teamOfTwoSharesItsScansAndFiresAtTheEnemies() {
+		Battles.Fight fight = Battles.run(3, "e32.OmniTeam*,sample.Crazy,sample.SittingDuck");
+		Set<String> fired = new HashSet<>();
+		Set<Integer> seen = new HashSet<>();
+		int bullets = 0, atEnemy = 0;
+		for (ITurnSnapshot turn : fight.turns()) {
+			IRobotSnapshot[] robots = turn.getRobots();
+			for (IBulletSnapshot bullet : turn.getBullets()) {
+				if (bullet.getOwnerIndex() > 1 || !seen.add(turn.getRound() * 100000 + bullet.getBulletId())) continue;
+				fired.add(turn.getRound() + " " + bullet.getOwnerIndex());
+				bullets++;
+				// within the angle that an enemy can escape to
+				double escape = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bullet.getPower()));
+				for (IRobotSnapshot enemy : List.of(robots[2], robots[3])) {
+					double off = Utils.normalRelativeAngle(bullet.getHeading() - Math.atan2(enemy.getX() - bullet.getX(), enemy.getY() - bullet.getY()));
+					if (enemy.getState() != RobotState.DEAD && Math.abs(off) < escape + 0.1) {
+						atEnemy++;
+						break;
+					}
+				}
+			}
+		}
+		assertEquals(6, fired.size(), "both members fire in every round: " + fired);
+		assertTrue(atEnemy > bullets * 0.8, atEnemy + " of " + bullets + " bullets aimed at an enemy");
+		assertQuiet(fight.output().get("e32.Omni* (1)"));
+		assertQuiet(fight.output().get("e32.Omni* (2)"));
+	}
+
+	private static double bearing(IRobotSnapshot from, double x, double y) {
+		return Math.atan2(x - from.getX(), y - from.getY());
+	}
+
+	// the colours of a robot's bullets, in the order they were fired
+	private static List<Integer> firstColours(Battles.Fight fight, int owner) {
+		Set<Integer> seen = new HashSet<>();
+		List<Integer> colours = new java.util.ArrayList<>();
+		for (ITurnSnapshot turn : fight.turns()) {
+			for (IBulletSnapshot bullet : turn.getBullets()) {
+				if (bullet.getOwnerIndex() == owner && seen.add(turn.getRound() * 100000 + bullet.getBulletId())) colours.add(bullet.getColor());
+			}
+		}
+		return colours;
+	}
+
+	// no exception, no warning of the robot's own, no flood of events
+	private static void assertQuiet(String printed) {
+		assertFalse(printed.contains("Exception") || printed.contains("WARNING") || printed.contains("Not adding"), printed);
+	}
+}
