@@ -61,8 +61,14 @@ class BehaviorMachineTest {
 		// a new round clears every subscription, and the machine lives on
 		newRound();
 		machine.ReInitialize();
-		Data.Robots.Enemy("ram");
+		Bot ram = Data.Robots.Enemy("ram");
 		update(0);
 		assertTrue(Categories.has("ram", Categories.Tags.Rammer));
+
+		// until it holds its fire and backs off
+		Categories.replace("ram", Categories.Tags.FiringTags(), Categories.Tags.DelayedFiring);
+		ram.set(Stat.APPROACH_VELOCITY, -1);
+		update(1);
+		assertTrue(Categories.has("ram", Categories.Tags.Moving) && !Categories.has("ram", Categories.Tags.Rammer));
 	}
 }
