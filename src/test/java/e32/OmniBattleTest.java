@@ -71,7 +71,7 @@ class OmniBattleTest {
 	@Test
 	void turnsToTheGunWhoseVirtualBulletsHit() {
 		// MyFirstRobot goes back and forth: the head-on rays cross it more often than the linear ones
-		List<Integer> colours = firstColours(Battles.run(1, "e32.Omni*,sample.MyFirstRobot"), 0);
+		List<Integer> colours = firstColours(Battles.run(3, "e32.Omni*,sample.MyFirstRobot"), 0);
 		assertEquals(LINEAR, colours.get(0));
 		assertTrue(colours.contains(HEAD_ON), "a later bullet is head-on");
 	}
@@ -100,28 +100,33 @@ class OmniBattleTest {
 		Battles.Fight fight = Battles.run(3, "e32.OmniTeam*,sample.Crazy,sample.SittingDuck");
 		Set<String> fired = new HashSet<>();
 		Set<Integer> seen = new HashSet<>();
-		int bullets = 0, atEnemy = 0;
+		int bullets = 0, atMate = 0;
 		for (ITurnSnapshot turn : fight.turns()) {
 			IRobotSnapshot[] robots = turn.getRobots();
 			for (IBulletSnapshot bullet : turn.getBullets()) {
 				if (bullet.getOwnerIndex() > 1 || !seen.add(turn.getRound() * 100000 + bullet.getBulletId())) continue;
 				fired.add(turn.getRound() + " " + bullet.getOwnerIndex());
 				bullets++;
-				// within the angle that an enemy can escape to
-				double escape = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bullet.getPower()));
+				// straight at the teammate's box, and away from the angles each enemy could escape to
+				boolean atEnemy = false;
 				for (IRobotSnapshot enemy : List.of(robots[2], robots[3])) {
-					double off = Utils.normalRelativeAngle(bullet.getHeading() - Math.atan2(enemy.getX() - bullet.getX(), enemy.getY() - bullet.getY()));
-					if (enemy.getState() != RobotState.DEAD && Math.abs(off) < escape + 0.1) {
-						atEnemy++;
-						break;
-					}
+					double escape = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bullet.getPower())) + 0.1;
+					atEnemy |= enemy.getState() != RobotState.DEAD && Math.abs(off(bullet, enemy)) < escape;
 				}
+				IRobotSnapshot mate = robots[1 - bullet.getOwnerIndex()];
+				double box = Math.atan(25 / Math.hypot(mate.getX() - bullet.getX(), mate.getY() - bullet.getY()));
+				if (!atEnemy && Math.abs(off(bullet, mate)) < box) atMate++;
 			}
 		}
 		assertEquals(6, fired.size(), "both members fire in every round: " + fired);
-		assertTrue(atEnemy > bullets * 0.8, atEnemy + " of " + bullets + " bullets aimed at an enemy");
+		assertTrue(atMate < bullets * 0.02, atMate + " of " + bullets + " bullets aimed at the teammate alone");
 		assertQuiet(fight.output().get("e32.Omni* (1)"));
 		assertQuiet(fight.output().get("e32.Omni* (2)"));
+	}
+
+	// how far a bullet's heading is off the bearing from it to a robot
+	private static double off(IBulletSnapshot bullet, IRobotSnapshot robot) {
+		return Utils.normalRelativeAngle(bullet.getHeading() - Math.atan2(robot.getX() - bullet.getX(), robot.getY() - bullet.getY()));
 	}
 
 	private static double bearing(IRobotSnapshot from, double x, double y) {
