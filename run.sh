@@ -23,7 +23,8 @@ cp -r target/classes/. "$home/robots/"
 samples=$(tr ':' '\n' < target/robocode.classpath | grep 'robocode.samples')
 (cd "$home/robots" && jar xf "$samples" sample)
 
-options=(--add-opens java.base/sun.net.www.protocol.jar=ALL-UNNAMED)
+# the second opening lets Robocode's window start the robots on Java 17
+options=(--add-opens java.base/sun.net.www.protocol.jar=ALL-UNNAMED --add-opens java.desktop/sun.awt=ALL-UNNAMED)
 flags=()
 if [ -z "${DISPLAY:-}" ]; then
   options+=(-Djava.awt.headless=true)
