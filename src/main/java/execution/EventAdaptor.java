@@ -94,7 +94,7 @@ public class EventAdaptor implements IBasicEvents, IAdvancedEvents {
 		if (!_roundStarted) {
 			_roundStarted = true;
 			if (status.getRoundNum() == 0) {
-				// The initial heat is what has not cooled yet
+				// The initial heat is what has not cooled yet; teammates are no enemies
 				String[] teammates = _peer instanceof ITeamRobotPeer ? ((ITeamRobotPeer) _peer).getTeammates() : null;
 				_router.prepare(Message.Kind.BattleStarted).at(status.getTime())
 				.set("BattleFieldWidth", _peer.getBattleFieldWidth())
