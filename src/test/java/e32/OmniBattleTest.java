@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -71,7 +72,10 @@ class OmniBattleTest {
 	@Test
 	void turnsToTheGunWhoseVirtualBulletsHit() {
 		// MyFirstRobot goes back and forth: the head-on rays cross it more often than the linear ones
-		List<Integer> colours = firstColours(Battles.run(3, "e32.Omni*,sample.MyFirstRobot"), 0);
+		List<Integer> colours = new ArrayList<>();
+		for (Shot shot : shots(Battles.run(3, "e32.Omni*,sample.MyFirstRobot"))) {
+			if (shot.bullet().getOwnerIndex() == 0) colours.add(shot.bullet().getColor());
+		}
 		assertEquals(LINEAR, colours.get(0));
 		assertTrue(colours.contains(HEAD_ON), "a later bullet is head-on");
 	}
@@ -99,24 +103,22 @@ class OmniBattleTest {
 	void teamOfTwoSharesItsScansAndFiresAtTheEnemies() {
 		Battles.Fight fight = Battles.run(3, "e32.OmniTeam*,sample.Crazy,sample.SittingDuck");
 		Set<String> fired = new HashSet<>();
-		Set<Integer> seen = new HashSet<>();
 		int bullets = 0, atMate = 0;
-		for (ITurnSnapshot turn : fight.turns()) {
-			IRobotSnapshot[] robots = turn.getRobots();
-			for (IBulletSnapshot bullet : turn.getBullets()) {
-				if (bullet.getOwnerIndex() > 1 || !seen.add(turn.getRound() * 100000 + bullet.getBulletId())) continue;
-				fired.add(turn.getRound() + " " + bullet.getOwnerIndex());
-				bullets++;
-				// straight at the teammate's box, and away from the angles each enemy could escape to
-				boolean atEnemy = false;
-				for (IRobotSnapshot enemy : List.of(robots[2], robots[3])) {
-					double escape = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bullet.getPower())) + 0.1;
-					atEnemy |= enemy.getState() != RobotState.DEAD && Math.abs(off(bullet, enemy)) < escape;
-				}
-				IRobotSnapshot mate = robots[1 - bullet.getOwnerIndex()];
-				double box = Math.atan(25 / Math.hypot(mate.getX() - bullet.getX(), mate.getY() - bullet.getY()));
-				if (!atEnemy && Math.abs(off(bullet, mate)) < box) atMate++;
+		for (Shot shot : shots(fight)) {
+			IBulletSnapshot bullet = shot.bullet();
+			if (bullet.getOwnerIndex() > 1) continue;
+			IRobotSnapshot[] robots = shot.turn().getRobots();
+			fired.add(shot.turn().getRound() + " " + bullet.getOwnerIndex());
+			bullets++;
+			// straight at the teammate's box, and away from the angles each enemy could escape to
+			boolean atEnemy = false;
+			for (IRobotSnapshot enemy : List.of(robots[2], robots[3])) {
+				double escape = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bullet.getPower())) + 0.1;
+				atEnemy |= enemy.getState() != RobotState.DEAD && Math.abs(off(bullet, enemy)) < escape;
 			}
+			IRobotSnapshot mate = robots[1 - bullet.getOwnerIndex()];
+			double box = Math.atan(25 / Math.hypot(mate.getX() - bullet.getX(), mate.getY() - bullet.getY()));
+			if (!atEnemy && Math.abs(off(bullet, mate)) < box) atMate++;
 		}
 		assertEquals(6, fired.size(), "both members fire in every round: " + fired);
 		assertTrue(atMate < bullets * 0.02, atMate + " of " + bullets + " bullets aimed at the teammate alone");
@@ -133,16 +135,19 @@ class OmniBattleTest {
 		return Math.atan2(x - from.getX(), y - from.getY());
 	}
 
-	// the colours of a robot's bullets, in the order they were fired
-	private static List<Integer> firstColours(Battles.Fight fight, int owner) {
+	private record Shot(ITurnSnapshot turn, IBulletSnapshot bullet) {
+	}
+
+	// each bullet once, with the turn it is first seen in, in the order they were fired
+	private static List<Shot> shots(Battles.Fight fight) {
 		Set<Integer> seen = new HashSet<>();
-		List<Integer> colours = new java.util.ArrayList<>();
+		List<Shot> shots = new ArrayList<>();
 		for (ITurnSnapshot turn : fight.turns()) {
 			for (IBulletSnapshot bullet : turn.getBullets()) {
-				if (bullet.getOwnerIndex() == owner && seen.add(turn.getRound() * 100000 + bullet.getBulletId())) colours.add(bullet.getColor());
+				if (seen.add(turn.getRound() * 100000 + bullet.getBulletId())) shots.add(new Shot(turn, bullet));
 			}
 		}
-		return colours;
+		return shots;
 	}
 
 	// no exception, no warning of the robot's own, no flood of events
