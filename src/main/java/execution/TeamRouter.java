@@ -71,6 +71,7 @@ public class TeamRouter implements INotifiable, ITeamEvents {
 			_teamPeer.broadcastMessage(message);
 			message.setRouter(router);
 		} catch (IOException ex) {
+			message.setRouter(router);
 			System.out.println("WARNING: exception caught sending team message of type " + message.type);
 		}
 	}
