@@ -39,7 +39,7 @@ class Omni:IAdvancedRobot,IPaintRobot, ITeamRobot, Runnable {
     private val router = MessageRouter.getInstance()
     private val dispatch = EventAdaptor(sequencer)
     private val painter = Painter()
-    private var teamListener: TeamRouter? = null; 
+    private var teamListener: TeamRouter? = null
     
     init {
         // Ensure no messages are sent to previous instances of this robot.
@@ -80,22 +80,22 @@ class Omni:IAdvancedRobot,IPaintRobot, ITeamRobot, Runnable {
     
     
     /* Log print stream - not used  */
-    override fun setOut(arg0: PrintStream) {
+    override fun setOut(out: PrintStream) {
     }
     
     override fun getBasicEventListener(): IBasicEvents = dispatch
     
     override fun getRobotRunnable(): Runnable = this
     
-    override fun setPeer(arg0:IBasicRobotPeer) { 
+    override fun setPeer(peer:IBasicRobotPeer) { 
         // The peer must be an IAdvancedRobotPeer, or this cast throws before the sequencer gets
         // its peer.
-        dispatch.SetPeer(arg0 as IAdvancedRobotPeer)
-        sequencer.SetPeer(arg0)
+        dispatch.SetPeer(peer as IAdvancedRobotPeer)
+        sequencer.SetPeer(peer)
         
         // Create a TeamRouter if peer is an ITeamRobotPeer
-        if(arg0 is ITeamRobotPeer) {
-            teamListener = TeamRouter(arg0 as ITeamRobotPeer)
+        if(peer is ITeamRobotPeer) {
+            teamListener = TeamRouter(peer)
             register(teamListener!!)
         }
     }
