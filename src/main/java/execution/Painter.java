@@ -13,7 +13,7 @@ public final class Painter implements IPaintEvents {
 	
 	// contain registered objects
 	private final ArrayList<IDrawable> _drawable = new ArrayList<>();
-	private final ArrayList<java.awt.Shape> _shape = new ArrayList<>();
+	private final ArrayList<Shape> _shape = new ArrayList<>();
 	/**
 	 * Set only between onPaint and the next Draw.
 	 */
@@ -28,7 +28,7 @@ public final class Painter implements IPaintEvents {
 		}
 	}
 
-	public final void Register(java.awt.Shape shape) {
+	public final void Register(Shape shape) {
 		if (!_shape.contains(shape)) {
 			_shape.add(shape);
 		}
@@ -38,7 +38,7 @@ public final class Painter implements IPaintEvents {
 		_drawable.remove(shape);
 	}
 
-	public final void UnRegister(java.awt.Shape shape) {
+	public final void UnRegister(Shape shape) {
 		_shape.remove(shape);
 	}
 	
@@ -51,7 +51,7 @@ public final class Painter implements IPaintEvents {
 			for (IDrawable shape : _drawable) {
 				shape.Draw(_graphics);
 			}
-			for (java.awt.Shape shape : _shape) {
+			for (Shape shape : _shape) {
 				_graphics.draw(shape);
 			}
 		} else if (Data.Battle.Time > 0) {
