@@ -41,7 +41,7 @@ public class RobotListener implements INotifiable, IDrawable {
 				bot.set(Stat.ENERGY_RETURNED_THIS_TURN, 0.0);
 				
 				// and check for loss of time
-				if ((message.time - bot.LastUpdated) > 10.0) {
+				if ((message.time - bot.LastUpdated) > Data.Battle.LostTrackOfEnemyDuration) {
 					// send a lost tracking event
 					message.respondWith(Message.Kind.LostTrackOfEnemy).at(message.time).about(bot).send();
 				}
