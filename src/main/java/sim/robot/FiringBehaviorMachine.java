@@ -48,7 +48,7 @@ public class FiringBehaviorMachine extends StateMachine<FiringBehaviorState> {
   private boolean isShooter(Message m) {
 
     // Only count waves fired by this bot
-    EnemyWave wave = (EnemyWave)m.getObject("Wave");
+    EnemyWave wave = m.getObject(Message.DataKey.WAVE);
     // Waves with no shooter are never counted.
     return wave.shooter != null && wave.shooter.Name.equals(_botName);
   }
