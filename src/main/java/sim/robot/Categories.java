@@ -188,14 +188,14 @@ public class Categories implements INotifiable {
     }
 
     // Add a firing state machine to the map if one doesn't exist
-    FiringBehaviorMachine firingMaching = _firing.get(m.subject);
+    FiringBehaviorMachine firingMachine = _firing.get(m.subject);
 
-    if (firingMaching == null) {
+    if (firingMachine == null) {
 
       // Create the firing behavior
-      firingMaching = new FiringBehaviorMachine(m.subject);
-      _firing.put(m.subject, firingMaching);
-      firingMaching.Initialize();
+      firingMachine = new FiringBehaviorMachine(m.subject);
+      _firing.put(m.subject, firingMachine);
+      firingMachine.Initialize();
     }
 
     // Only check for droids and border sentries at the gun initialization duration
