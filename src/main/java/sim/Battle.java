@@ -102,14 +102,14 @@ public class Battle  implements INotifiable {
     TopWall = new Line2D.Double(0, BattleFieldHeight, BattleFieldWidth, BattleFieldHeight);
 
     // Inner walls
-    var n = HalfRobotWidth - 0.00000000001; // tiny px deviation to prevent rollover issues
+    var inset = HalfRobotWidth - 0.00000000001; // tiny px deviation to prevent rollover issues
 
     // Because the inset is 18 minus a tiny epsilon, a centre at exactly 18 px lies just inside the
     // inner wall rather than on it.
-    LeftWallInner = new Line2D.Double(n, 0, n, BattleFieldHeight);
-    RightWallInner = new Line2D.Double(BattleFieldWidth - n, 0, BattleFieldWidth - n, BattleFieldHeight);
-    BottomWallInner = new Line2D.Double(0, n, BattleFieldWidth, n);
-    TopWallInner = new Line2D.Double(0, BattleFieldHeight - n, BattleFieldWidth, BattleFieldHeight - n);
+    LeftWallInner = new Line2D.Double(inset, 0, inset, BattleFieldHeight);
+    RightWallInner = new Line2D.Double(BattleFieldWidth - inset, 0, BattleFieldWidth - inset, BattleFieldHeight);
+    BottomWallInner = new Line2D.Double(0, inset, BattleFieldWidth, inset);
+    TopWallInner = new Line2D.Double(0, BattleFieldHeight - inset, BattleFieldWidth, BattleFieldHeight - inset);
   }
 
   // Helpers
