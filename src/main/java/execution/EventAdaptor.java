@@ -124,7 +124,7 @@ public class EventAdaptor implements IBasicEvents, IAdvancedEvents {
 		if (known) {
 			double drop = enemy.get(Stat.ENERGY) - event.getEnergy() - enemy.get(Stat.DAMAGE_RECEIVED_THIS_TURN)
 					+ enemy.get(Stat.ENERGY_RETURNED_THIS_TURN);
-			if (drop >= 0.1 && drop <= 3.0) {
+			if (drop >= Rules.MIN_BULLET_POWER && drop <= Rules.MAX_BULLET_POWER) {
 				Point2D.Double origin = new Point2D.Double();
 				origin.setLocation(enemy.position);
 				Vect2d towardMe = new Vect2d(self.position.x - origin.x, self.position.y - origin.y);

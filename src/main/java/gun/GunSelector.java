@@ -7,6 +7,8 @@ import execution.Sequencer;
 
 import java.util.HashMap;
 
+import robocode.Rules;
+
 import sim.Data;
 import sim.Stat;
 import sim.robot.Bot;
@@ -96,6 +98,6 @@ public class GunSelector implements INotifiable {
 	 */
 	public double GetBulletPower(Bot target) {
 		double power = Math.min(450 / target.get(Stat.DISTANCE), target.get(Stat.ENERGY) / 4);
-		return Math.max(0.1, Math.min(3.0, power));
+		return Math.max(Rules.MIN_BULLET_POWER, Math.min(Rules.MAX_BULLET_POWER, power));
 	}
 }

@@ -38,8 +38,8 @@ public class Battle  implements INotifiable {
   /**
    * Worked damage values: 16 at power 3.0 and 0.4 at power 0.1.
    */
-  public final double MaxBulletDamage = Rules.getBulletDamage(3.0);
-  public final double MinBulletDamage = Rules.getBulletDamage(0.1);
+  public final double MaxBulletDamage = Rules.getBulletDamage(Rules.MAX_BULLET_POWER);
+  public final double MinBulletDamage = Rules.getBulletDamage(Rules.MIN_BULLET_POWER);
   
   // Battle state
   public int StartingEnemyCount;
@@ -80,13 +80,13 @@ public class Battle  implements INotifiable {
     MaxDistance = Math.hypot(BattleFieldWidth - RobotWidth, BattleFieldHeight - RobotWidth);
 
     // Calculate the max number of turns taken for a bullet to travel the max distance + 1
-    MaxBulletFlightTime = (int)Math.round(MaxDistance / Rules.getBulletSpeed(3.0)) + 1;
+    MaxBulletFlightTime = (int)Math.round(MaxDistance / Rules.getBulletSpeed(Rules.MAX_BULLET_POWER)) + 1;
 
     // Calculate the number of turns to wait for the gun to cool down after initialize
     InitialCoolingDuration = InitialGunHeat / GunCoolingRate;
 
     // Calculate the number of turns for the gun to cool to 0 from firing - 3.0
-    MaxCoolingDuration = Rules.getGunHeat(3.0) / GunCoolingRate;
+    MaxCoolingDuration = Rules.getGunHeat(Rules.MAX_BULLET_POWER) / GunCoolingRate;
 
     // Calculate max bullets with strict conservative bound
     MaxBulletsInFlight = CalculateStrictMaxBulletsInFlight(MaxDistance, GunCoolingRate);
@@ -123,8 +123,8 @@ public class Battle  implements INotifiable {
     }
 
     // Only the two extreme powers are evaluated, and the larger result is kept as the bound.
-    int minPowerBullets = CalculateBulletsInFlightForPower(0.1, maxDistance, gunCoolingRate);
-    int maxPowerBullets = CalculateBulletsInFlightForPower(3.0, maxDistance, gunCoolingRate);
+    int minPowerBullets = CalculateBulletsInFlightForPower(Rules.MIN_BULLET_POWER, maxDistance, gunCoolingRate);
+    int maxPowerBullets = CalculateBulletsInFlightForPower(Rules.MAX_BULLET_POWER, maxDistance, gunCoolingRate);
 
     return Math.max(minPowerBullets, maxPowerBullets);
   }
