@@ -51,8 +51,8 @@ public class BulletRay implements IDrawable
 	}
 	
 	@Override
-	public void Draw(Graphics2D e) 
+	public void Draw(Graphics2D graphics) 
 	{
-		e.draw(_segment);
+		graphics.draw(_segment);
 	}
 }

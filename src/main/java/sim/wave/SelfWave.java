@@ -99,13 +99,13 @@ public class SelfWave extends Wave
 	}
 	
 	@Override
-	protected void drawOuterRing(Graphics2D e)
+	protected void drawOuterRing(Graphics2D graphics)
 	{
-		super.drawOuterRing(e);
+		super.drawOuterRing(graphics);
 		// Nothing is drawn until Update has set a positive outerRadius, or while no sector is
 		// recorded.
 		if(_hitSectors.isEmpty() || outerRadius <= 0.0) return;
-		var previous = e.getColor();
+		var previous = graphics.getColor();
 		// The band spans from the current outer edge to where that edge will be after the next
 		// tick.
 		var projectedOuterRadius = outerRadius + _bulletVelocity;
@@ -115,9 +115,9 @@ public class SelfWave extends Wave
 			if(sector == null) continue;
 			var width = sectorWidthRadians(sector);
 			if(width <= 0.0) continue;
-			e.draw(buildProjectedSectorBandPath(sector, width, outerRadius, projectedOuterRadius));
+			graphics.draw(buildProjectedSectorBandPath(sector, width, outerRadius, projectedOuterRadius));
 		}
-		e.setColor(previous);
+		graphics.setColor(previous);
 	}
 	
 	private Path2D.Double buildProjectedSectorBandPath(Sector sector,

@@ -121,29 +121,29 @@ public class Wave implements IDrawable
 	}
 
 	@Override
-	public void Draw(Graphics2D e)
+	public void Draw(Graphics2D graphics)
 	{
-		var previous = e.getColor();
+		var previous = graphics.getColor();
 		// Rays without their own color use the color in effect on entry, not the gray.
 		if(status == WaveKind.Neutralized) 
-			e.setColor(Color.GRAY);
-		drawOuterRing(e);
-		_zero.Draw(e);
+			graphics.setColor(Color.GRAY);
+		drawOuterRing(graphics);
+		_zero.Draw(graphics);
 		if(_virtualRays.size() > 0)
 		{
 			for(var ray : _virtualRays.entrySet())
 			{
 				var base = _virtualRayColors.get(ray.getKey());
 				if(base == null) base = previous;
-				e.setColor(base);
-				ray.getValue().Draw(e);
+				graphics.setColor(base);
+				ray.getValue().Draw(graphics);
 			}
 		}
-		e.setColor(previous);
+		graphics.setColor(previous);
 	}
 
-	protected void drawOuterRing(Graphics2D e)
+	protected void drawOuterRing(Graphics2D graphics)
 	{
-		e.draw(outerRing);
+		graphics.draw(outerRing);
 	}
 }
