@@ -35,7 +35,7 @@ public class Wave implements IDrawable
 	private final HashMap<String, BulletRay> _virtualRays;
 	private final HashMap<String, Color> _virtualRayColors;
 	private final Ellipse2D.Double _innerRing;
-	private final Ellipse2D.Double outerRing;
+	private final Ellipse2D.Double _outerRing;
 	
 	public Wave(double bulletPower, Point2D.Double position, String robotName, Vect2d bearing, long firingTime)
 	{
@@ -53,7 +53,7 @@ public class Wave implements IDrawable
 		center.setLocation(position);
 		status = WaveKind.Live;
 		_innerRing = new Ellipse2D.Double(center.getX(), center.getY(), 0.0, 0.0);
-		outerRing = new Ellipse2D.Double(center.getX(), center.getY(), 0.0, 0.0);
+		_outerRing = new Ellipse2D.Double(center.getX(), center.getY(), 0.0, 0.0);
 		// WaveLookup indexes by this key, so two waves from one robot in the same tick share an
 		// entry.
 		identifier = robotName + "@" + firingTime;
@@ -63,23 +63,23 @@ public class Wave implements IDrawable
 	{
 		// The inner radius is velocity × ticks flown, and the outer radius is one step beyond it.
 		// At power 3 the velocity is 11, so after the first Update inner = 11 and outer = 22.
-		double _innerRadius = _bulletVelocity * ++_flightTime;
-		outerRadius = _innerRadius + _bulletVelocity;
+		double innerRadius = _bulletVelocity * ++_flightTime;
+		outerRadius = innerRadius + _bulletVelocity;
 		double outerDiameter = 2 * outerRadius;
-		double innerDiameter = 2 * _innerRadius; 
+		double innerDiameter = 2 * innerRadius; 
 		_zero.Update();
 		for(var ray : _virtualRays.values())
 			ray.Update();
 		// Ellipse2D is placed by the top-left corner of its bounding box, hence center minus
 		// radius.
-		_innerRing.x = center.getX() - _innerRadius;
-		_innerRing.y = center.getY() - _innerRadius;
+		_innerRing.x = center.getX() - innerRadius;
+		_innerRing.y = center.getY() - innerRadius;
 		_innerRing.height = innerDiameter;
 		_innerRing.width = innerDiameter;
-		outerRing.x = center.getX() - outerRadius;
-		outerRing.y = center.getY() - outerRadius;
-		outerRing.height = outerDiameter;
-		outerRing.width = outerDiameter;
+		_outerRing.x = center.getX() - outerRadius;
+		_outerRing.y = center.getY() - outerRadius;
+		_outerRing.height = outerDiameter;
+		_outerRing.width = outerDiameter;
 	}
 	
 	public boolean contains(Bounds box) { return box.insideCircle(_innerRing); }
@@ -87,7 +87,7 @@ public class Wave implements IDrawable
 	public boolean intersects(Bounds box) 
 	{ 
 		// The box touches the wave's band if it crosses either ring.
-		return box.intersectsCircle(outerRing)
+		return box.intersectsCircle(_outerRing)
 			   || box.intersectsCircle(_innerRing); 
 	}
 	
@@ -144,6 +144,6 @@ public class Wave implements IDrawable
 
 	protected void drawOuterRing(Graphics2D graphics)
 	{
-		graphics.draw(outerRing);
+		graphics.draw(_outerRing);
 	}
 }
