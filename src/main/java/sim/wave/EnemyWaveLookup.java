@@ -39,13 +39,12 @@ public class EnemyWaveLookup extends WaveLookup<EnemyWave>
 	 */
 	private EnemyWave byEnemyBullet(Bullet enemyBullet, int offset)
 	{
-		var ret = single(w -> Objects.equals(w.shooter.Name, enemyBullet.getName())
+		return single(w -> Objects.equals(w.shooter.Name, enemyBullet.getName())
 							  && Utils.isNear(w.bulletPower, enemyBullet.getPower())
 							  && (Utils.isNear(Math.abs(w.getOuterEdgeDistance(enemyBullet.getX(), enemyBullet.getY())), 
 									  		   offset * enemyBullet.getVelocity())
 								  || Utils.isNear(Math.abs(w.getOuterEdgeDistance(enemyBullet.getX(), enemyBullet.getY())), 
 										  		  (offset + 1) * enemyBullet.getVelocity())));
-		return ret;
 	}
 
 }

@@ -37,10 +37,9 @@ public class SelfWaveLookup extends WaveLookup<SelfWave>
 	 */
 	public SelfWave bySelfBullet(Bullet bullet)
 	{
-		var ret = single(w -> (isNear(bullet, w.bullet) 
+		return single(w -> (isNear(bullet, w.bullet) 
 							   || isNextNear(bullet, w.bullet))
 							   && Utils.isNear(w.bullet.getPower(), bullet.getPower()));
-		return ret;
 	}
 	private boolean isNear(Bullet bullet, Bullet waveBullet)
 	{
