@@ -65,10 +65,9 @@ public class GunListener implements INotifiable {
 			
 			double bulletPower = _selector.GetBulletPower(target);
 
-		    Bot self = Data.Robots.Self;
-		    Point2D.Double myPos = getNextPosition(self);
+		    Point2D.Double myPos = getNextPosition(robot);
 
-		    double linearHeading = getLinearHeading(self, myPos, message, target, bulletPower);
+		    double linearHeading = getLinearHeading(robot, myPos, message, target, bulletPower);
 		    
 		    double aimHeading = linearHeading;
 		    // Energy must be strictly greater than the bullet power. Otherwise any pending commit
@@ -94,7 +93,7 @@ public class GunListener implements INotifiable {
 		    // Commits only from Tracking, so a decision is never rebuilt mid-commit. The "Linear"
 		    // heading decides whether the turn is reachable in time.
 		    if (_state == GunState.Tracking && canAttemptShot && canCommitSoon(robot, heat, linearHeading)) {
-		    	_committedDecision = buildDecision(message, self, myPos, target, bulletPower);
+		    	_committedDecision = buildDecision(message, robot, myPos, target, bulletPower);
 		    	_state = GunState.Committed;
 		    	aimHeading = _committedDecision.selectedAbsoluteHeading;
 		    }
