@@ -57,7 +57,7 @@ public class GunListener implements INotifiable {
 	private void Update(Message message) {
 
 		Bot robot = Data.Robots.Self;
-		Bot target = Data.Robots.Enemies().size() > 0 ? _selector.GetTarget() : null;
+		Bot target = Data.Robots.Enemies().size() > 0 ? GunSelector.GetTarget() : null;
 		
 		if (target != null && target.is(Categories.Tags.Alive)) {
 			
