@@ -29,8 +29,7 @@ public class MovementBehaviorState extends State
 	@Override
 	public void start()
 	{
-		var router = MessageRouter.getInstance();
-		_collisions = new MessageCounter(router, Message.Kind.RobotCollision, (m) -> {
+		_collisions = new MessageCounter(MessageRouter.getInstance(), Message.Kind.RobotCollision, (m) -> {
 			return Objects.equals(m.subject, _botName);
 		});
 	}
