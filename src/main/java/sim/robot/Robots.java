@@ -4,8 +4,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import sim.Data;
-
 public final class Robots 
 {
 	private final Map<String, Bot> _enemy;
@@ -16,7 +14,7 @@ public final class Robots
 	 */
 	public Bot OtherEnemy()
 	{
-		for(var bot : Data.Robots.Enemies())
+		for(var bot : Enemies())
 			return bot;
 		return null;
 	}
