@@ -34,10 +34,10 @@ public enum Stat {
   JERK,
 
   // Physics -- unique to Bot class
-  LATERAL_VELOCITY,                               // horizontal velocity relative to the target
   /**
    * LATERAL_VELOCITY is the input Bot.maximumEscapeAngle uses.
    */
+  LATERAL_VELOCITY,                               // horizontal velocity relative to the target
   LATERAL_ACCELERATION,                           // horizontal acceleration relative to the target
   APPROACH_VELOCITY,                              // velocity along the bearing to the target
   APPROACH_ACCELERATION,                          // acceleration along the bearing to the target
