@@ -9,7 +9,7 @@ import util.State;
 public abstract class FiringBehaviorState extends State {
 
   protected String _botName;                        // used for initialization and updates
-  private MessageTimer _enemyShots;                 // counter for the enemey's shots
+  private MessageTimer _enemyShots;                 // counter for the enemy's shots
   private MessageTimer _myShots;                    // counter for my shots
 
   // base constructor
