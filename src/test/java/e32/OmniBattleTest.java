@@ -20,7 +20,7 @@ import robocode.control.snapshot.RobotState;
 import robocode.util.Utils;
 
 /**
- * Omni in real Robocode battles, one test a job.
+ * Omni in real Robocode battles against the sample robots.
  */
 class OmniBattleTest {
 
